@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import java.time.Duration;
 
@@ -16,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import kr.co.allero.toddler.main.MainActivity;
+import kr.co.allero.toddler.sub.SubCardActivity;
+import kr.co.allero.toddler.sub.SubGridActivity;
+import kr.co.allero.utils.ResourceUtil;
 import kr.co.allero.utils.common.Images;
 import kr.co.allero.utils.common.Medias;
 import kr.co.allero.utils.common.Static;
@@ -46,6 +55,31 @@ public abstract class AppTest {
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The drawable resource that a view's background shows now, scaled or not. */
+	protected static int drawableShown(View view) {
+		Bitmap shown = ((BitmapDrawable) view.getBackground().getCurrent()).getBitmap();
+		Bitmap source = shadowOf(shown).getCreatedFromBitmap();
+		return shadowOf(source != null ? source : shown).getCreatedFromResId();
+	}
+
+	protected int drawable(String name) {
+		return ResourceUtil.getDrawableId(app.getResources(), name);
+	}
+
+	/** Taps a menu on the main screen and opens the grid that it asks for. */
+	protected SubGridActivity openGrid(int menu) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.menuLayout)).getChildAt(menu).performClick();
+		return open(SubGridActivity.class, shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Opens a menu's grid and taps one of its cards. */
+	protected SubCardActivity openCard(int menu, int card) {
+		SubGridActivity grid = openGrid(menu);
+		((GridView) grid.findViewById(R.id.gridView)).performItemClick(null, card, card);
+		return open(SubCardActivity.class, shadowOf(grid).getNextStartedActivity());
 	}
 
 	protected static void idle(long millis) {

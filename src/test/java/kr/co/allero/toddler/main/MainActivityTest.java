@@ -66,4 +66,102 @@ public class MainActivityTest extends AppTest {
 		assertEquals("number", Toddler.getInstance().getContents().getContentName());
 		assertEquals(2, Toddler.getInstance().getContents().getCards().size());
 	}
+
+	@Test
+	public void helpPlaysItsSoundShowsTheGuideToastAndOpensTheGuideThreeSecondsLater() {
+		MainActivity main = main();
+		shadowOf(main).getNextStartedActivity();
+		child(main, 3).performClick();
+		assertTrue(played(main, "allero_01"));
+		assertEquals(main.getString(R.string.guide_msg), ShadowToast.getTextOfLatestToast());
+		idle(2900);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		idle(100);
+		Intent guide = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, guide.getAction());
+		assertEquals(main.getString(R.string.mstore), guide.getDataString());
+	}
+
+	private AlertDialog bundleOffer(String operator) {
+		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperatorName(operator);
+		main();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(app.getString(R.string.alert_dialog_message01), shadowOf(dialog).getMessage());
+		return dialog;
+	}
+
+	private Intent download(String operator) {
+		bundleOffer(operator).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void bundleDownloadOpensTheMarketForOtherOperators() {
+		Intent market = download("Other");
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=" + app.getString(R.string.package_toddler_bundle), market.getDataString());
+	}
+
+	@Test
+	public void bundleDownloadOpensTStoreOnSkTelecom() {
+		Intent store = download(app.getString(R.string.sk_telecom));
+		String tstore = app.getString(R.string.package_tstore);
+		assertEquals(tstore + "." + app.getString(R.string.package_tstore_activity), store.getComponent().getClassName());
+		assertEquals("COLLAB_ACTION", store.getAction());
+		assertEquals("PRODUCT_VIEW/" + app.getString(R.string.package_toddler_pid) + "/0",
+				new String(store.getByteArrayExtra(app.getString(R.string.package_tstore_uri))));
+	}
+
+	@Test
+	public void bundleDownloadOpensOzStoreOnLgUplus() {
+		Intent store = download(app.getString(R.string.lg_u_plus));
+		assertEquals(app.getString(R.string.package_ozstore_class), store.getComponent().getClassName());
+		assertEquals("PID=" + app.getString(R.string.package_ozstore_integration_app_pid), store.getStringExtra("payload"));
+	}
+
+	@Test
+	public void aMissingStoreShowsAToastInsteadOfCrashing() {
+		shadowOf(app).checkActivities(true);
+		AlertDialog dialog = bundleOffer(app.getString(R.string.sk_telecom));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void cancelKeepsTheOfferAwayForTheRestOfTheDay() {
+		bundleOffer("Other").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		ShadowAlertDialog.reset();
+		main();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void exitOkReleasesEverythingAndFinishes() {
+		MainActivity main = main();
+		main.onBackPressed();
+		AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.home_alert_dialog_exit), shadowOf(exit).getMessage());
+		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(main.isFinishing());
+		assertEquals(kr.co.allero.toddler.BGMService.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertNull(Medias.getInstance().getObj("bgm"));
+		assertNull(Toddler.getResource("step1_main_bg", "Images"));
+		assertTrue(Toddler.getInstance().getMenuGroup().isEmpty());
+	}
+
+	@Test
+	public void exitCancelKeepsTheScreen() {
+		MainActivity main = main();
+		main.onBackPressed();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		assertFalse(main.isFinishing());
+		assertEquals(3, Toddler.getInstance().getMenuGroup().size());
+	}
 }
