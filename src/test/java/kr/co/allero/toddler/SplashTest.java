@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import kr.co.allero.toddler.main.MainActivity;
+import kr.co.allero.utils.common.Images;
+import kr.co.allero.utils.common.Medias;
 import kr.co.allero.utils.common.Toddler;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
+	@Before
+	public void emptyRegistries() {
+		Medias.getInstance().clear();
+		Images.getInstance().clear();
+		Toddler.getInstance().clear();
+	}
+
 	@Test
 	public void splashLoadsTheThreeFilesAndOpensTheMainScreen() throws Exception {
 		ActivityController<ToddlerEnglish> splash = Robolectric.buildActivity(ToddlerEnglish.class).setup();
@@ -37,6 +47,8 @@ public class SplashTest {
 		assertNotNull(main);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(3, Toddler.getInstance().getMenuGroup().size());
+		assertNotNull(Medias.getInstance().getObj("bgm"));
+		assertNotNull(Toddler.getResource("step1_main_bg", "Images"));
 		assertTrue(splash.get().isFinishing());
 	}
 }
