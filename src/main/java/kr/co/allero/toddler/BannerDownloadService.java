@@ -94,8 +94,8 @@ public class BannerDownloadService extends Service implements Runnable {
 				NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				NetworkInfo mobileNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-				// Either Wi-Fi or mobile counts as connected.
-				if ((wifiNetInfo.isAvailable() && wifiNetInfo.isConnected()) ||  (mobileNetInfo.isAvailable() && mobileNetInfo.isConnected())) {
+				// Either Wi-Fi or mobile counts as connected. A device without one of them has no info for it.
+				if ((wifiNetInfo != null && wifiNetInfo.isAvailable() && wifiNetInfo.isConnected()) ||  (mobileNetInfo != null && mobileNetInfo.isAvailable() && mobileNetInfo.isConnected())) {
 
 					try {
 						URL url = new URL(getString(R.string.banner_url));

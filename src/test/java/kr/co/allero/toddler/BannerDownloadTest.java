@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ViewFlipper;
 
@@ -117,6 +119,13 @@ public class BannerDownloadTest extends AppTest {
 		BannerUrlDataBean bean = download();
 		assertEquals("cached", bean.getTitle());
 		assertEquals(2, bean.getVersion());
+	}
+
+	@Test
+	public void aDeviceWithoutAMobileRadioAndWithWifiOffKeepsTheCacheAndStops() throws Exception {
+		cacheUnderTitle("cached");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals("cached", download().getTitle());
 	}
 
 	@Test
