@@ -76,15 +76,16 @@ public class DrawableUtil {
 		BitmapDrawable adBitmap = null;
 		InputStream img_in = null;
 		try {
-			// Opens the network connection on the calling thread. An IOException while opening is
-			// wrapped in a RuntimeException.
+			// Opens the network connection on the calling thread. A bad address or an IOException
+			// while opening is wrapped in a RuntimeException.
 			img_in = new URL(url).openStream();
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
 		adBitmap = (BitmapDrawable) BitmapDrawable.createFromStream(img_in, "src");
+		img_in.close();
 		return adBitmap;
 	}
 
@@ -209,7 +210,7 @@ public class DrawableUtil {
 
 					// StateListDrawable uses the first entry that matches. This entry matches only
 					// when the view is neither focused nor pressed, so those states fall through
-					// to the second image.
+					// to the second image, or to this one again when there is no second.
 					states.addState(new int[] { -android.R.attr.state_focused, -android.R.attr.state_pressed },
 							drawableBitmap);
 
@@ -232,6 +233,8 @@ public class DrawableUtil {
 							throw new Exception("Resource Not Found Exception " + "[Object Name : " + obj.getName()
 									+ "]");
 						}
+					} else {
+						states.addState(new int[] {}, drawableBitmap);
 					}
 
 					img.setBackgroundDrawable(states);
@@ -319,8 +322,8 @@ public class DrawableUtil {
 			}
 		} 
 		// Only the last source bitmap decoded is recycled. Earlier sources from types 2 and 4 are
-		// not.
-		if (bitmap != null) {
+		// not. A source already at the target size is the scaled bitmap itself, still shown.
+		if (bitmap != null && (bitmap.getWidth() != param.width || bitmap.getHeight() != param.height)) {
 			bitmap.recycle();
 		}
 	}

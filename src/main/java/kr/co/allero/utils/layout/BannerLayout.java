@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 import android.widget.ViewFlipper;
 
+import java.io.InputStream;
 import java.util.Calendar;
 
 import kr.co.allero.toddler.R;
@@ -141,15 +142,18 @@ public class BannerLayout extends RelativeLayout implements View.OnClickListener
 
 						// The file index is the item's position in the full list, not the count of
 						// banners shown, so skipped items leave gaps in the file names.
-						Bitmap bBitmap = BitmapFactory.decodeStream(
-								_context.openFileInput("banner_" + i + ".png"),
-								null, options);
+						InputStream bIn = _context.openFileInput("banner_" + i + ".png");
+						Bitmap bBitmap = BitmapFactory.decodeStream(bIn, null, options);
+						bIn.close();
 						// Scaled to the exact pixel size given to the view's layout params, so the
-						// background fills the banner.
+						// background fills the banner. A file already at that size is scaled to
+						// itself, which the background keeps.
 						Bitmap resized = Bitmap.createScaledBitmap(bBitmap, bWidth, bHeight, true);
 						BitmapDrawable bitmapDrawable = new BitmapDrawable(resized);
 						banner.setBackgroundDrawable(bitmapDrawable);
-						bBitmap.recycle();
+						if (resized != bBitmap) {
+							bBitmap.recycle();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
