@@ -86,6 +86,9 @@ public class SubCardActivity extends Activity {
 		 * Component Initialize
 		 */
 		INDEX = getIntent().getIntExtra("INDEX", 0);
+		if (savedInstanceState != null) {
+			newPicName = savedInstanceState.getString("newPicName");
+		}
 		// INDEX must be set before initActivity, because the card lookup and the gallery selection
 		// both read it. A missing extra opens the first card.
 		initActivity();
@@ -231,7 +234,8 @@ public class SubCardActivity extends Activity {
 				int tempCardIndex = card.isOnepicture() ? 0 : CARD_INDEX;
 				// One-picture cards always use slot 0. The index digits are joined without a
 				// separator: content "abc", INDEX 3 and slot 1 give "abc_31.png". The name is kept
-				// in a field because the crop result arrives in a later call.
+				// in a field, and in the saved state, because the crop result arrives in a later
+				// call, possibly to a recreated screen.
 				newPicName = String.valueOf(toddler.getContents().getContentName()) + "_" + INDEX + tempCardIndex + ".png";
 				
 				// A missing "choice" extra counts as 3, which only restarts the music.
@@ -386,6 +390,12 @@ public class SubCardActivity extends Activity {
 		}
 	}
  
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("newPicName", newPicName);
+	}
 
 	@Override
 	protected void onStart() {

@@ -12,11 +12,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import kr.co.allero.toddler.AppTest;
 import kr.co.allero.toddler.BGMService;
@@ -24,6 +27,7 @@ import kr.co.allero.toddler.R;
 import kr.co.allero.toddler.db.PicDbAdapter;
 import kr.co.allero.toddler.dialog.PlusPictureDialog;
 import kr.co.allero.toddler.sub.SubCardActivity;
+import kr.co.allero.toddler.sub.SubGridActivity;
 
 public class PictureTest extends AppTest {
 
@@ -105,6 +109,20 @@ public class PictureTest extends AppTest {
 		db.open();
 		assertTrue(db.selectRow("alpabet", 1, 0).isEmpty());
 		db.close();
+	}
+
+	@Test
+	public void aCropThatArrivesAfterTheCardScreenWasRecreatedIsStillStored() {
+		SubGridActivity grid = openGrid(0);
+		((GridView) grid.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
+		ActivityController<SubCardActivity> controller = Robolectric.buildActivity(SubCardActivity.class,
+				shadowOf(grid).getNextStartedActivity()).setup();
+		choose(controller.get(), 1);
+		SubCardActivity recreated = controller.recreate().get();
+		shadowOf(recreated).callOnActivityResult(3, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
+		assertTrue(new File(app.getFilesDir(), "alpabet_10.png").isFile());
+		assertEquals(View.VISIBLE, part(recreated, 0).getVisibility());
 	}
 
 	@Test
