@@ -161,10 +161,12 @@ public class CardLayout extends RelativeLayout {
 	     	DrawableUtil.drawableImage(res, objImg, commonDrawable, subWord, RelativeLayout.class);
 	     	subWord.setVisibility(View.VISIBLE);
 	     	
+	     	// The previous panel's sound is released even when this sub-word has none.
+	     	if(subTak > 0) {
+	    		soundpool.unload(subTak);
+	    		subTak = 0;
+	    	}
 	     	if(objTag.getBuzzer() != null && !objTag.getBuzzer().equals("")){
-	     		if(subTak > 0) {
-		    		soundpool.unload(subTak);
-		    	}
 	     		subWord.setSoundEffectsEnabled(false);
 	     		objMeida = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(),  "Medias");
 	     		subTak = soundpool.load(_context, objMeida.getResourceId(res), 1);
@@ -224,6 +226,12 @@ public class CardLayout extends RelativeLayout {
     	    	}
     		}.start();
      	}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		soundpool.release();
 	}
 	
 	public interface CardIndexChangeCallback {

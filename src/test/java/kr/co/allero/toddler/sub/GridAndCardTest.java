@@ -21,6 +21,7 @@ import kr.co.allero.toddler.AppTest;
 import kr.co.allero.toddler.R;
 import kr.co.allero.toddler.layout.CardLayout;
 import kr.co.allero.utils.ResourceUtil;
+import kr.co.allero.utils.common.Toddler;
 
 public class GridAndCardTest extends AppTest {
 
@@ -72,6 +73,17 @@ public class GridAndCardTest extends AppTest {
 		assertFalse(shadowOf(pool).wasResourcePlayed(ResourceUtil.getRawId(app.getResources(), "onefinger")));
 		card.findViewById(R.id.subCardImageView).performClick();
 		assertTrue(shadowOf(pool).wasResourcePlayed(ResourceUtil.getRawId(app.getResources(), "oneball")));
+	}
+
+	@Test
+	public void aSubWordWithoutASoundDoesNotPlayThePreviousPanels() {
+		SubCardActivity card = openCard(1, 0);
+		Toddler.getInstance().getContents().getCards().get(0).getPanels().get(1).getSubword().setBuzzer(null);
+		SoundPool pool = ReflectionHelpers.getField(card.findViewById(R.id.cardLayout), "soundpool");
+		card.findViewById(R.id.subCardImageView).performClick();
+		shadowOf(pool).clearPlayed();
+		card.findViewById(R.id.subCardSubWordView).performClick();
+		assertFalse(shadowOf(pool).wasResourcePlayed(ResourceUtil.getRawId(app.getResources(), "oneball")));
 	}
 
 	@Test
