@@ -66,7 +66,7 @@ public class XmlParser {
 						obj.setName(getStringVal(xpp, "name"));
 						obj.setSrc(getStringVal(xpp, "src"));
 						obj.setClassify(getStringVal(xpp, "classify"));
-						obj.setType(getStringVal(xpp, "bgm"));
+						obj.setType(getStringVal(xpp, "type"));
 						obj.setLoop(getIntVal(xpp, "loop"));
 						
 						medias.setMap(obj);

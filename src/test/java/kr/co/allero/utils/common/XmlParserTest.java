@@ -32,6 +32,7 @@ public class XmlParserTest {
 		medias.clear();
 		assertTrue(XmlParser.loadMedias(context, null));
 		assertTrue(Medias.getInstance().getObj("bgm").isLoop());
+		assertEquals("wav", Medias.getInstance().getObj("bgm").getType());
 		assertFalse(Medias.getInstance().getObj("cat").isLoop());
 
 		Images.getInstance().clear();
