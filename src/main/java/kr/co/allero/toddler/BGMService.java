@@ -82,9 +82,12 @@ public class BGMService extends Service {
 		String tag = Static.getTag(getClass().getName(), "onDestroy");
 		Log.d(tag, "onDestroy");
 
-		// Stops without releasing the player.
+		// Stops and releases the player; the next start creates the service and its player anew.
 		if (null!=mediaPlayer && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+		}
+		if (null!=mediaPlayer) {
+			mediaPlayer.release();
 		}
 	}
 }

@@ -293,6 +293,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		soundpool.release();
 	}
 
 	@Override

@@ -178,7 +178,8 @@ public class SubGridActivity extends Activity {
 			
 			try {
 				// A resource id of 0 or less means the icon was not found. The view is then
-				// returned without an image, and the object name is logged.
+				// returned without an image or animation, also when it is reused, and the object
+				// name is logged.
 				if (resId > 0) {
 					imageView.setImageResource( resId );
 
@@ -191,6 +192,8 @@ public class SubGridActivity extends Activity {
 					animation.initialize(10, 10, 10, 10);
 					imageView.startAnimation(animation);
 				} else {
+					imageView.setImageDrawable(null);
+					imageView.clearAnimation();
 					throw new Exception("Resource Not Found Exception [Object Name : "+objTag.getName()+"]");
 				}
 			} catch ( Exception e ) {
