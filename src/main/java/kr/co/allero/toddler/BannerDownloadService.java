@@ -106,11 +106,11 @@ public class BannerDownloadService extends Service implements Runnable {
 						connection.setConnectTimeout(10000);
 						connection.connect();
 
-						String dataConentType = "text/xml;charset=utf-8";
+						String dataContentType = "text/xml;charset=utf-8";
 
 						// The content type must match this exact string. Any other value throws,
 						// the catch below handles it, and the cached banner stays.
-						if (!connection.getContentType().equals(dataConentType)) {
+						if (!connection.getContentType().equals(dataContentType)) {
 							throw new AlleroException("AlleroBanner Server Connection Error ContentType Fail.");
 						}
 

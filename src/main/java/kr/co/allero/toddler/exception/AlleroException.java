@@ -20,7 +20,7 @@ public class AlleroException extends Exception {
 		return this.EXCEPTION_TYPE_ID;
 	}
 
-	public void setExceptionTypeID(int excetion_type_id) {
-		this.EXCEPTION_TYPE_ID = excetion_type_id;
+	public void setExceptionTypeID(int exceptionTypeId) {
+		this.EXCEPTION_TYPE_ID = exceptionTypeId;
 	}
 }

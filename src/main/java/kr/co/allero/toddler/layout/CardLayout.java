@@ -32,7 +32,7 @@ public class CardLayout extends RelativeLayout {
 	private int cardIndex = 0, cardTak, subTak, wordTak;
 	private Toddler toddler;
 	private Images.Obj objImg;  
-	private Medias.Obj objMeida;
+	private Medias.Obj objMedia;
 	private SoundPool soundpool;
 	private Context _context;
 	private static Drawable commonDrawable = null;
@@ -64,9 +64,9 @@ public class CardLayout extends RelativeLayout {
 			@Override
 			public void onClick(View arg0) {
 				// A sound id above 0 means a buzzer was loaded for this view. The loop count comes
-				// from objMeida, which is the media resolved most recently by any set method.
+				// from objMedia, which is the media resolved most recently by any set method.
 				if(cardTak > 0){
-					soundpool.play(cardTak, 10, 10, 0, objMeida.getLoop(), 1);
+					soundpool.play(cardTak, 10, 10, 0, objMedia.getLoop(), 1);
 				}
 				setCardIndexChange();
 			}
@@ -77,7 +77,7 @@ public class CardLayout extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if(subTak > 0){
-					soundpool.play(subTak, 10, 10, 0, objMeida.getLoop(), 1);
+					soundpool.play(subTak, 10, 10, 0, objMedia.getLoop(), 1);
 				}
 			}
         });
@@ -88,7 +88,7 @@ public class CardLayout extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if(wordTak > 0){
-					soundpool.play(wordTak, 10, 10, 0, objMeida.getLoop(), 1);
+					soundpool.play(wordTak, 10, 10, 0, objMedia.getLoop(), 1);
 				}
 			}
         });
@@ -148,8 +148,8 @@ public class CardLayout extends RelativeLayout {
     	if(objTag.getBuzzer() != null && !objTag.getBuzzer().equals("")){
     		// Turns off the system click sound so it does not overlap the buzzer.
     		cardView.setSoundEffectsEnabled(false);
-    		objMeida = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(),  "Medias");
-    		cardTak =  soundpool.load(_context, objMeida.getResourceId(res), 1);
+    		objMedia = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(),  "Medias");
+    		cardTak =  soundpool.load(_context, objMedia.getResourceId(res), 1);
     	}
 	}
 	
@@ -168,8 +168,8 @@ public class CardLayout extends RelativeLayout {
 	    	}
 	     	if(objTag.getBuzzer() != null && !objTag.getBuzzer().equals("")){
 	     		subWord.setSoundEffectsEnabled(false);
-	     		objMeida = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(),  "Medias");
-	     		subTak = soundpool.load(_context, objMeida.getResourceId(res), 1);
+	     		objMedia = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(),  "Medias");
+	     		subTak = soundpool.load(_context, objMedia.getResourceId(res), 1);
 	     		// wait for the sound to load, then play it once
 	     		Thread thread = new Thread(){
 	     			public void run(){
@@ -177,7 +177,7 @@ public class CardLayout extends RelativeLayout {
 	     					while(!interrupted()){
 	     						Thread.sleep(500);
 	     						if(subTak > 0){
-	     							soundpool.play(subTak, 10, 10, 0, objMeida.getLoop(), 1);
+	     							soundpool.play(subTak, 10, 10, 0, objMedia.getLoop(), 1);
 	     							this.interrupt();
 	     						}
 	     					}
@@ -205,8 +205,8 @@ public class CardLayout extends RelativeLayout {
 	    	}
      		
      		word.setSoundEffectsEnabled(false);
-     		objMeida = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(),  "Medias");
-     		wordTak = soundpool.load(_context, objMeida.getResourceId(res), 1);
+     		objMedia = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(),  "Medias");
+     		wordTak = soundpool.load(_context, objMedia.getResourceId(res), 1);
      		// Same one-shot delayed play as the sub-word: a single 500 ms sleep, then play and
      		// stop.
      		new Thread(){
@@ -216,7 +216,7 @@ public class CardLayout extends RelativeLayout {
     						Thread.sleep(500);
 
     						if(wordTak > 0){
-    							soundpool.play(wordTak, 10, 10, 0, objMeida.getLoop(), 1);
+    							soundpool.play(wordTak, 10, 10, 0, objMedia.getLoop(), 1);
     							this.interrupt();
     						}
     					}

@@ -48,8 +48,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/* Common Drawable */
 	private static Drawable commonDrawable;
 	private Images.Obj objImg;
-	private Medias.Obj objMeida;
-	private Medias.Obj objMeida2;
+	private Medias.Obj objMedia;
+	private Medias.Obj objMedia2;
 	private Resources resources;
 
 	/* Toddler Resource */
@@ -141,8 +141,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			List<ApplicationInfo> listInfo = pm.getInstalledApplications(0);
 			// The dialog is shown only when no installed package matches the bundle package name.
 			for (ApplicationInfo info : listInfo) {
-				String strPakageName = info.packageName;
-				if (strPakageName.equals(getString(R.string.package_toddler_bundle))) {
+				String strPackageName = info.packageName;
+				if (strPackageName.equals(getString(R.string.package_toddler_bundle))) {
 					booPackage = true;
 				}
 			}
@@ -170,10 +170,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			if (objTag.getBuzzer() != null && !objTag.getBuzzer().equals("")) {
 				menugroup[m].setSoundEffectsEnabled(false);
-				objMeida = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(), "Medias");
+				objMedia = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(), "Medias");
 				// load() returns a non-zero sound id. Menus without a buzzer keep 0 in menuTak,
 				// and onClick plays only non-zero entries.
-				menuTak[m] = soundpool.load(_context, objMeida.getResourceId(resources), 1);
+				menuTak[m] = soundpool.load(_context, objMedia.getResourceId(resources), 1);
 			}
 			menugroup[m].setTag(objTag);
 			menugroup[m].setId((int) Calendar.getInstance().getTimeInMillis());
@@ -201,8 +201,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The loop count comes from the media object, as SoundPool expects: 0 plays once and -1
 		// repeats until stopped.
 		if (menuTak[m] != 0) {
-			objMeida = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(), "Medias");
-			soundpool.play(menuTak[m], 10, 10, 0, objMeida.getLoop(), 1f);
+			objMedia = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(), "Medias");
+			soundpool.play(menuTak[m], 10, 10, 0, objMedia.getLoop(), 1f);
 		}
 
 		if (XmlParser.loadContents(_context, toddler, objTag.getName())) {
@@ -224,14 +224,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		menuLayout.addView(helpdesk);
 
 		if (objTag.getBuzzer() != null && !objTag.getBuzzer().equals("")) {
-			objMeida2 = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(), "Medias");
-			helpTak = soundpool.load(_context, objMeida2.getResourceId(resources), 1);
+			objMedia2 = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(), "Medias");
+			helpTak = soundpool.load(_context, objMedia2.getResourceId(resources), 1);
 		}
 
 		helpdesk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (helpTak > 0) {
-					soundpool.play(helpTak, 10, 10, 0, objMeida2.getLoop(), 1f);
+					soundpool.play(helpTak, 10, 10, 0, objMedia2.getLoop(), 1f);
 				}
 				Toast.makeText(MainActivity.this,R.string.guide_msg, Toast.LENGTH_SHORT).show();
 

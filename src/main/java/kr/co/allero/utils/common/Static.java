@@ -59,5 +59,5 @@ public class Static {
 	 */
 	public static final int MARKET_GOOGLE = 0;
 	public static final int MARKET_TSTORE = 1;
-	public static final int MARKET_OZSTROE = 2;
+	public static final int MARKET_OZSTORE = 2;
 }
