@@ -29,7 +29,7 @@ public class CardLayout extends RelativeLayout {
 	private Resources res;
 	private ImageView cardView, subWord, word;
 	private Card card;
-	private int cardIndex = 0, cardTak, subTak, wordTak;
+	private int cardIndex = 0, cardSoundId, subWordSoundId, wordSoundId;
 	private Toddler toddler;
 	private Images.Obj objImg;  
 	private Medias.Obj objMedia;
@@ -65,8 +65,8 @@ public class CardLayout extends RelativeLayout {
 			public void onClick(View arg0) {
 				// A sound id above 0 means a buzzer was loaded for this view. The loop count comes
 				// from objMedia, which is the media resolved most recently by any set method.
-				if(cardTak > 0){
-					soundpool.play(cardTak, 10, 10, 0, objMedia.getLoop(), 1);
+				if(cardSoundId > 0){
+					soundpool.play(cardSoundId, 10, 10, 0, objMedia.getLoop(), 1);
 				}
 				setCardIndexChange();
 			}
@@ -76,8 +76,8 @@ public class CardLayout extends RelativeLayout {
         subWord.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(subTak > 0){
-					soundpool.play(subTak, 10, 10, 0, objMedia.getLoop(), 1);
+				if(subWordSoundId > 0){
+					soundpool.play(subWordSoundId, 10, 10, 0, objMedia.getLoop(), 1);
 				}
 			}
         });
@@ -87,8 +87,8 @@ public class CardLayout extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				if(wordTak > 0){
-					soundpool.play(wordTak, 10, 10, 0, objMedia.getLoop(), 1);
+				if(wordSoundId > 0){
+					soundpool.play(wordSoundId, 10, 10, 0, objMedia.getLoop(), 1);
 				}
 			}
         });
@@ -142,14 +142,14 @@ public class CardLayout extends RelativeLayout {
     	DrawableUtil.drawableImage(res, objImg, commonDrawable, cardView, RelativeLayout.class);
     	
     	// The previous panel's sound is unloaded before any new one is loaded.
-    	if(cardTak > 0) {
-    		soundpool.unload(cardTak);
+    	if(cardSoundId > 0) {
+    		soundpool.unload(cardSoundId);
     	}
     	if(objTag.getBuzzer() != null && !objTag.getBuzzer().equals("")){
     		// Turns off the system click sound so it does not overlap the buzzer.
     		cardView.setSoundEffectsEnabled(false);
     		objMedia = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(),  "Medias");
-    		cardTak =  soundpool.load(_context, objMedia.getResourceId(res), 1);
+    		cardSoundId =  soundpool.load(_context, objMedia.getResourceId(res), 1);
     	}
 	}
 	
@@ -162,22 +162,22 @@ public class CardLayout extends RelativeLayout {
 	     	subWord.setVisibility(View.VISIBLE);
 	     	
 	     	// The previous panel's sound is released even when this sub-word has none.
-	     	if(subTak > 0) {
-	    		soundpool.unload(subTak);
-	    		subTak = 0;
+	     	if(subWordSoundId > 0) {
+	    		soundpool.unload(subWordSoundId);
+	    		subWordSoundId = 0;
 	    	}
 	     	if(objTag.getBuzzer() != null && !objTag.getBuzzer().equals("")){
 	     		subWord.setSoundEffectsEnabled(false);
 	     		objMedia = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(),  "Medias");
-	     		subTak = soundpool.load(_context, objMedia.getResourceId(res), 1);
+	     		subWordSoundId = soundpool.load(_context, objMedia.getResourceId(res), 1);
 	     		// wait for the sound to load, then play it once
 	     		Thread thread = new Thread(){
 	     			public void run(){
 	     	    		try {
 	     					while(!interrupted()){
 	     						Thread.sleep(500);
-	     						if(subTak > 0){
-	     							soundpool.play(subTak, 10, 10, 0, objMedia.getLoop(), 1);
+	     						if(subWordSoundId > 0){
+	     							soundpool.play(subWordSoundId, 10, 10, 0, objMedia.getLoop(), 1);
 	     							this.interrupt();
 	     						}
 	     					}
@@ -200,13 +200,13 @@ public class CardLayout extends RelativeLayout {
      	DrawableUtil.drawableImage(res, objImg, commonDrawable, word, RelativeLayout.class);
      	
      	if(objTag.getBuzzer() != null && !objTag.getBuzzer().equals("")){
-     		if(wordTak > 0) {
-	    		soundpool.unload(wordTak);
+     		if(wordSoundId > 0) {
+	    		soundpool.unload(wordSoundId);
 	    	}
      		
      		word.setSoundEffectsEnabled(false);
      		objMedia = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(),  "Medias");
-     		wordTak = soundpool.load(_context, objMedia.getResourceId(res), 1);
+     		wordSoundId = soundpool.load(_context, objMedia.getResourceId(res), 1);
      		// Same one-shot delayed play as the sub-word: a single 500 ms sleep, then play and
      		// stop.
      		new Thread(){
@@ -215,8 +215,8 @@ public class CardLayout extends RelativeLayout {
     					while(!interrupted()){
     						Thread.sleep(500);
 
-    						if(wordTak > 0){
-    							soundpool.play(wordTak, 10, 10, 0, objMedia.getLoop(), 1);
+    						if(wordSoundId > 0){
+    							soundpool.play(wordSoundId, 10, 10, 0, objMedia.getLoop(), 1);
     							this.interrupt();
     						}
     					}

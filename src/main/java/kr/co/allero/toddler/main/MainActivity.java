@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private static Drawable commonDrawable;
 	private Images.Obj objImg;
 	private Medias.Obj objMedia;
-	private Medias.Obj objMedia2;
+	private Medias.Obj objHelpMedia;
 	private Resources resources;
 
 	/* Toddler Resource */
@@ -63,8 +63,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	/* Mp3 Player */
 	private SoundPool soundpool;
-	private int[] menuTak;
-	private int helpTak;
+	private int[] menuSoundIds;
+	private int helpSoundId;
 
 	/* Start other application Intent */
 	private Intent intent;
@@ -98,9 +98,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
 		menuLayout = (RelativeLayout) findViewById(R.id.menuLayout);
 
-		// menugroup and menuTak are parallel arrays indexed by the order of the menu list.
+		// menugroup and menuSoundIds are parallel arrays indexed by the order of the menu list.
 		int menuCount = toddler.getMenuGroup().size();
-		menuTak = new int[menuCount];
+		menuSoundIds = new int[menuCount];
 		menugroup = new ImageView[menuCount];
 		helpdesk = new ImageView(_context);
 		voice = new ImageView(_context);
@@ -171,9 +171,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (objTag.getBuzzer() != null && !objTag.getBuzzer().equals("")) {
 				menugroup[m].setSoundEffectsEnabled(false);
 				objMedia = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(), "Medias");
-				// load() returns a non-zero sound id. Menus without a buzzer keep 0 in menuTak,
-				// and onClick plays only non-zero entries.
-				menuTak[m] = soundpool.load(_context, objMedia.getResourceId(resources), 1);
+				// load() returns a non-zero sound id. Menus without a buzzer keep 0 in
+				// menuSoundIds, and onClick plays only non-zero entries.
+				menuSoundIds[m] = soundpool.load(_context, objMedia.getResourceId(resources), 1);
 			}
 			menugroup[m].setTag(objTag);
 			menugroup[m].setId((int) Calendar.getInstance().getTimeInMillis());
@@ -200,9 +200,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		// The loop count comes from the media object, as SoundPool expects: 0 plays once and -1
 		// repeats until stopped.
-		if (menuTak[m] != 0) {
+		if (menuSoundIds[m] != 0) {
 			objMedia = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(), "Medias");
-			soundpool.play(menuTak[m], 10, 10, 0, objMedia.getLoop(), 1f);
+			soundpool.play(menuSoundIds[m], 10, 10, 0, objMedia.getLoop(), 1f);
 		}
 
 		if (XmlParser.loadContents(_context, toddler, objTag.getName())) {
@@ -224,14 +224,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		menuLayout.addView(helpdesk);
 
 		if (objTag.getBuzzer() != null && !objTag.getBuzzer().equals("")) {
-			objMedia2 = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(), "Medias");
-			helpTak = soundpool.load(_context, objMedia2.getResourceId(resources), 1);
+			objHelpMedia = (Medias.Obj) Toddler.getResource(objTag.getBuzzer(), "Medias");
+			helpSoundId = soundpool.load(_context, objHelpMedia.getResourceId(resources), 1);
 		}
 
 		helpdesk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (helpTak > 0) {
-					soundpool.play(helpTak, 10, 10, 0, objMedia2.getLoop(), 1f);
+				if (helpSoundId > 0) {
+					soundpool.play(helpSoundId, 10, 10, 0, objHelpMedia.getLoop(), 1f);
 				}
 				Toast.makeText(MainActivity.this,R.string.guide_msg, Toast.LENGTH_SHORT).show();
 
@@ -373,10 +373,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Call it only just before finishing.
 	 */
 	private void removeAllResource() {
-		for (int tak : menuTak) {
-			soundpool.unload(tak);
+		for (int soundId : menuSoundIds) {
+			soundpool.unload(soundId);
 		}
-		soundpool.unload(helpTak);
+		soundpool.unload(helpSoundId);
 		stopService(bgmService);
 
 		Medias.getInstance().clear();
