@@ -35,7 +35,7 @@ public class ToddlerEnglish extends Activity {
 		
 		_context = this; 
 		
-		intro = (ImageView) findViewById(R.id.intro);
+		intro = findViewById(R.id.intro);
 		animation = AnimationUtils.loadAnimation(_context, R.anim.fade_in);
 		intro.startAnimation(animation);
 		

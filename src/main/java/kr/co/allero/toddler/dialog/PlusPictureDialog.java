@@ -42,7 +42,7 @@ public class PlusPictureDialog extends Activity implements View.OnClickListener 
 		Resources res = _context.getApplicationContext().getResources();
 		toddler = Toddler.getInstance();
 		
-		LinearLayout linear = (LinearLayout) findViewById(R.id.linearLayout);
+		LinearLayout linear = findViewById(R.id.linearLayout);
 		
 		ObjectTag objTag =  toddler.getDialog().getTitle();
 		ImageView oneTitle = new ImageView(_context);
@@ -55,7 +55,7 @@ public class PlusPictureDialog extends Activity implements View.OnClickListener 
      	// each button's id is its index, reported back as the "choice" extra
      	for(int i=0; i<toddler.getDialog().getButtons().size(); i++){
      		ImageView oneButton = new ImageView(_context);
-     		ObjectTag buttonTag = (ObjectTag) toddler.getDialog().getButtons().get(i);
+     		ObjectTag buttonTag = toddler.getDialog().getButtons().get(i);
      		objImg = (Images.Obj) Toddler.getResource(buttonTag.getResource(),  buttonTag.getTarget());
          	DrawableUtil.drawableImage(res, objImg, commonDrawable, oneButton, LinearLayout.class);
          	oneButton.setId(i);

@@ -58,7 +58,7 @@ public class CardLayout extends RelativeLayout {
         soundpool = new SoundPool(1, AudioManager.STREAM_MUSIC,0);
         toddler = Toddler.getInstance();
         
-        cardView = (ImageView) findViewById(R.id.subCardImageView);
+        cardView = findViewById(R.id.subCardImageView);
         cardView.setOnClickListener(new OnClickListener(){
         	
 			@Override
@@ -72,7 +72,7 @@ public class CardLayout extends RelativeLayout {
 			}
         });
         
-        subWord = (ImageView) findViewById(R.id.subCardSubWordView);
+        subWord = findViewById(R.id.subCardSubWordView);
         subWord.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -82,7 +82,7 @@ public class CardLayout extends RelativeLayout {
 			}
         });
         
-        word = (ImageView) findViewById(R.id.subCardWordView);
+        word = findViewById(R.id.subCardWordView);
         word.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -99,7 +99,7 @@ public class CardLayout extends RelativeLayout {
 	 * null until the first drawCard has run.
 	 */
 	public void drawCard(int _cardIndex, CardIndexChangeCallback _cardIndexChangeCallback){
-		card = (Card) toddler.getContents().getCards().get(_cardIndex);
+		card = toddler.getContents().getCards().get(_cardIndex);
 		cardIndex = 0;
 		
 		setCard();
@@ -137,7 +137,7 @@ public class CardLayout extends RelativeLayout {
 	}
 	
 	private void setCard(){
-		ObjectTag objTag =  ((Card.Panel) card.getPanels().get(cardIndex)).getPicture();
+		ObjectTag objTag =  card.getPanels().get(cardIndex).getPicture();
 		objImg = (Images.Obj) Toddler.getResource(objTag.getResource(),  objTag.getTarget());
     	DrawableUtil.drawableImage(res, objImg, commonDrawable, cardView, RelativeLayout.class);
     	
@@ -154,7 +154,7 @@ public class CardLayout extends RelativeLayout {
 	}
 	
 	private void setSubWord(){
-		ObjectTag objTag =  ((Card.Panel) card.getPanels().get(cardIndex)).getSubword();
+		ObjectTag objTag =  card.getPanels().get(cardIndex).getSubword();
 		// A sub-word with no name hides the view instead of drawing it.
 		if(objTag.getName() != null && !objTag.getName().equals("")){
 			objImg = (Images.Obj) Toddler.getResource(objTag.getResource(),  objTag.getTarget());

@@ -60,7 +60,7 @@ public class PictureLayout extends RelativeLayout implements View.OnClickListene
         
         dbAdapter  = new PicDbAdapter(_context);
         
-        subCardPicFrameLayout = (FrameLayout) findViewById(R.id.subCardPicFrameLayout);
+        subCardPicFrameLayout = findViewById(R.id.subCardPicFrameLayout);
         
         picture = new ImageView(_context);
         frame = new ImageView(_context);
@@ -130,12 +130,12 @@ public class PictureLayout extends RelativeLayout implements View.OnClickListene
 	}
 	
 	public void createPic(int _cardsIndex, int _cardIndex){
-		card = (Card) toddler.getContents().getCards().get(_cardsIndex);
+		card = toddler.getContents().getCards().get(_cardsIndex);
 		
 		// A one-picture card stores the picture of every panel under panel 0.
 		int tempCardIndex = card.isOnepicture() ? 0 : _cardIndex;
 		
-		String newPic = ((Card.Panel) card.getPanels().get(tempCardIndex)).getPic();
+		String newPic = card.getPanels().get(tempCardIndex).getPic();
 		
 		// Updates the row if one exists, otherwise creates it. The adapter is closed even if a
 		// call throws.
@@ -157,7 +157,7 @@ public class PictureLayout extends RelativeLayout implements View.OnClickListene
 	}
 	
 	public void removePic(int _cardsIndex, int _cardIndex){
-		card = (Card) toddler.getContents().getCards().get(_cardsIndex);
+		card = toddler.getContents().getCards().get(_cardsIndex);
 		
 		int tempCardIndex = card.isOnepicture() ? 0 : _cardIndex;
 		
@@ -172,7 +172,7 @@ public class PictureLayout extends RelativeLayout implements View.OnClickListene
 	}
 	
 	public void changePic(int _cardsIndex, int _cardIndex){
-		card = (Card) toddler.getContents().getCards().get(_cardsIndex);
+		card = toddler.getContents().getCards().get(_cardsIndex);
 		
 		int tempCardIndex = card.isOnepicture() ? 0 : _cardIndex;
 		
@@ -190,7 +190,7 @@ public class PictureLayout extends RelativeLayout implements View.OnClickListene
 				String pic = (String) dbMap.get("pic");
 				BitmapDrawable bitmapDrawable = DrawableUtil.getResBitmapDrawableImage(_context, pic);
 				picture.setBackgroundDrawable(bitmapDrawable);
-				((Card.Panel) card.getPanels().get(tempCardIndex)).setPic(pic);
+				card.getPanels().get(tempCardIndex).setPic(pic);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

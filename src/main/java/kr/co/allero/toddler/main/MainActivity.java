@@ -95,8 +95,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void initActivity() {
 		toddler = Toddler.getInstance();
-		mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-		menuLayout = (RelativeLayout) findViewById(R.id.menuLayout);
+		mainLayout = findViewById(R.id.mainLayout);
+		menuLayout = findViewById(R.id.menuLayout);
 
 		// menugroup and menuSoundIds are parallel arrays indexed by the order of the menu list.
 		int menuCount = toddler.getMenuGroup().size();

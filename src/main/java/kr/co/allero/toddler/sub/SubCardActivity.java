@@ -102,13 +102,13 @@ public class SubCardActivity extends Activity {
 	private void initActivity() {
 		toddler = Toddler.getInstance();
 		// INDEX must be a valid position in the card list, or get throws.
-		card = (Card) toddler.getContents().getCards().get(INDEX);
+		card = toddler.getContents().getCards().get(INDEX);
 		
-		subCardLayout = (RelativeLayout) findViewById(R.id.subCardLayout);
-		subIconSlider = (Gallery) findViewById(R.id.subIconSlider);
+		subCardLayout = findViewById(R.id.subCardLayout);
+		subIconSlider = findViewById(R.id.subIconSlider);
 		subHome = new ImageView(_context);
 		pictureLayout = new PictureLayout(_context);
-		cardLayout = (CardLayout) findViewById(R.id.cardLayout);
+		cardLayout = findViewById(R.id.cardLayout);
 		
 		// Order matters. The background needs card. Children added later to subCardLayout (home,
 		// banner, picture) draw above the earlier ones.
@@ -124,7 +124,7 @@ public class SubCardActivity extends Activity {
 		INDEX = _index;
 		// CARD_INDEX is kept from the previous card, so the picture refresh below uses whatever
 		// panel index the card layout last reported.
-		card = (Card) toddler.getContents().getCards().get(INDEX);
+		card = toddler.getContents().getCards().get(INDEX);
 		
 		setBackground();
 		setCard(INDEX);
@@ -314,7 +314,7 @@ public class SubCardActivity extends Activity {
 				startActivityForResult(picIntent, 3);
 			} else if (requestCode == 3) {
 				// The cropped bitmap arrives in the "data" extra because return-data was set.
-				Bitmap photoImg = (Bitmap)data.getExtras().getParcelable("data");
+				Bitmap photoImg = data.getExtras().getParcelable("data");
 				FileOutputStream outStream;
 				try {
 					// MODE_PRIVATE writes to app-internal storage and replaces any existing file
@@ -332,7 +332,7 @@ public class SubCardActivity extends Activity {
 
 				// Same slot rule as the file name, so the panel points at the file just written.
 				int panelIndex = card.isOnepicture() ? 0 : CARD_INDEX;
-				((Card.Panel) card.getPanels().get(panelIndex)).setPic(newPicName);
+				card.getPanels().get(panelIndex).setPic(newPicName);
 				pictureLayout.createPic(INDEX, CARD_INDEX);
 			}
 		}
@@ -374,7 +374,7 @@ public class SubCardActivity extends Activity {
 				
 		        // Square cell: 76 is converted to pixels, then passed through restraintWidth for
 		        // both sides.
-		        imageView.setLayoutParams(new Gallery.LayoutParams((int)DisplayUtil.restraintWidth(mContext.getApplicationContext().getResources(), DisplayUtil.convertToPix(mContext.getApplicationContext().getResources(), 76)), (int)DisplayUtil.restraintWidth(mContext.getApplicationContext().getResources(), DisplayUtil.convertToPix(mContext.getApplicationContext().getResources(), 76))));
+		        imageView.setLayoutParams(new Gallery.LayoutParams(DisplayUtil.restraintWidth(mContext.getApplicationContext().getResources(), DisplayUtil.convertToPix(mContext.getApplicationContext().getResources(), 76)), DisplayUtil.restraintWidth(mContext.getApplicationContext().getResources(), DisplayUtil.convertToPix(mContext.getApplicationContext().getResources(), 76))));
 		        imageView.setAdjustViewBounds(false);
 		        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		        imageView.setPadding(8, 8, 8, 8);
@@ -382,7 +382,7 @@ public class SubCardActivity extends Activity {
 				imageView = (ImageView) convertView;
 			}
 	        
-			ObjectTag objTag = ((Card)toddler.getContents().getCards().get(position)).getIcon();
+			ObjectTag objTag = toddler.getContents().getCards().get(position).getIcon();
 			// This also overwrites the activity's objImg field.
 			objImg = (Images.Obj)Toddler.getResource(objTag.getResource(), objTag.getTarget());
 			imageView.setImageResource( objImg.getResourceId(mContext.getApplicationContext().getResources()) );

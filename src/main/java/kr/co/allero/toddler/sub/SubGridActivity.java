@@ -24,7 +24,6 @@ import kr.co.allero.toddler.BGMService;
 import kr.co.allero.toddler.R;
 import kr.co.allero.utils.DisplayUtil;
 import kr.co.allero.utils.DrawableUtil;
-import kr.co.allero.utils.common.Card;
 import kr.co.allero.utils.common.Images;
 import kr.co.allero.utils.common.ObjectTag;
 import kr.co.allero.utils.common.Toddler;
@@ -76,10 +75,10 @@ public class SubGridActivity extends Activity {
 	private void initActivity() {
 		toddler = Toddler.getInstance();
 		
-		subGridLayout = (LinearLayout) findViewById(R.id.subGridLayout);
-		gridHeaderLayout = (LinearLayout) findViewById(R.id.gridHeaderLayout);
+		subGridLayout = findViewById(R.id.subGridLayout);
+		gridHeaderLayout = findViewById(R.id.gridHeaderLayout);
 		titleImageView = new ImageView(_context);
-		gridView = (GridView) findViewById(R.id.gridView);
+		gridView = findViewById(R.id.gridView);
 		
 		setBackground();
 		setHeader();
@@ -163,7 +162,7 @@ public class SubGridActivity extends Activity {
 			if (convertView == null) {
 				imageView = new ImageView(mContext);
 				
-		        imageView.setLayoutParams(new AbsListView.LayoutParams((int)DisplayUtil.restraintWidth(mContext.getApplicationContext().getResources(), DisplayUtil.convertToPix(mContext.getApplicationContext().getResources(), 76)), (int)DisplayUtil.restraintWidth(mContext.getApplicationContext().getResources(), DisplayUtil.convertToPix(mContext.getApplicationContext().getResources(), 76))));
+		        imageView.setLayoutParams(new AbsListView.LayoutParams(DisplayUtil.restraintWidth(mContext.getApplicationContext().getResources(), DisplayUtil.convertToPix(mContext.getApplicationContext().getResources(), 76)), DisplayUtil.restraintWidth(mContext.getApplicationContext().getResources(), DisplayUtil.convertToPix(mContext.getApplicationContext().getResources(), 76))));
 		        imageView.setAdjustViewBounds(false);
 		        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		        imageView.setPadding(8, 8, 8, 8);
@@ -172,7 +171,7 @@ public class SubGridActivity extends Activity {
 				imageView = (ImageView) convertView;
 			}
 	        
-			ObjectTag objTag = ((Card)toddler.getContents().getCards().get(position)).getIcon();
+			ObjectTag objTag = toddler.getContents().getCards().get(position).getIcon();
 			objImg = (Images.Obj)Toddler.getResource(objTag.getResource(), objTag.getTarget());
 			int resId = objImg.getResourceId(mContext.getApplicationContext().getResources());
 			

@@ -80,9 +80,9 @@ public class BannerLayout extends RelativeLayout implements View.OnClickListener
 				.getBanner().getMarginRight()));
 		setLayoutParams(params);
 
-		SlidingDrawer slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingDrawer);
-		LinearLayout slidingHandle = (LinearLayout) findViewById(R.id.slidingHandle);
-		ViewFlipper viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+		SlidingDrawer slidingDrawer = findViewById(R.id.slidingDrawer);
+		LinearLayout slidingHandle = findViewById(R.id.slidingHandle);
+		ViewFlipper viewFlipper = findViewById(R.id.viewFlipper);
 
 		ImageView handleImage = new ImageView(_context);
 		ObjectTag objTag = toddler.getBanner().getHandler();
@@ -90,7 +90,7 @@ public class BannerLayout extends RelativeLayout implements View.OnClickListener
 		DrawableUtil.drawableImage(resources, objImg, commonDrawable, handleImage, LinearLayout.class);
 		slidingHandle.addView(handleImage);
 
-		LinearLayout slidingContent = (LinearLayout) findViewById(R.id.slidingContent);
+		LinearLayout slidingContent = findViewById(R.id.slidingContent);
 		objTag = toddler.getBanner().getContentbg();
 		objImg = (Images.Obj) Toddler.getResource(objTag.getResource(), objTag.getTarget());
 		DrawableUtil.drawableLayout(resources, objImg, commonDrawable, slidingContent);
