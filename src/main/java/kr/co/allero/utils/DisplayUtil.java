@@ -25,16 +25,11 @@ public class DisplayUtil {
 	 * @return
 	 */
 	public static int convertToPix(Resources resources, int pix) {
-		int retInt = 0;
-		float retDip = 0;
-
-		retDip = convertToDip(pix);
+		float retDip = convertToDip(pix);
 		float scale = resources.getDisplayMetrics().density;
 		// Adding 0.5 before the int cast rounds non-negative values to the nearest pixel. For
 		// example, 100 gives 66 dip, which at density 2.0 becomes 132.5 and then 132.
-		retInt = (int) (retDip * scale + 0.5f);
-
-		return retInt;
+		return (int) (retDip * scale + 0.5f);
 	}
 
 	/**
@@ -46,13 +41,9 @@ public class DisplayUtil {
 	 * @return
 	 */
 	public static float convertToDip(int pix) {
-		float retFloat = 0;
-
 		// The integer division runs before the float conversion, so the fraction is lost: 10 gives
 		// 6, not 6.67. Values above about 1.07 billion overflow when doubled.
-		retFloat = (pix * 2) / 3;
-
-		return retFloat;
+		return (pix * 2) / 3;
 	}
 
 	// 기기 가로 사이즈 대비 재조정
@@ -110,10 +101,9 @@ public class DisplayUtil {
 	 * @return
 	 */
 	public static FrameLayout.LayoutParams imageFrameLayoutParams(Resources resources, Images.Obj obj, ImageView img) {
-		FrameLayout.LayoutParams params = null;
 		// The image's existing params must be FrameLayout.LayoutParams or null. Any other type
 		// makes this cast throw a ClassCastException.
-		params = (FrameLayout.LayoutParams) img.getLayoutParams();
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) img.getLayoutParams();
 		if (params == null) {
 			params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
@@ -157,8 +147,7 @@ public class DisplayUtil {
 	 * @return
 	 */
 	public static LinearLayout.LayoutParams imageLinearLayoutParams(Resources resources, Images.Obj obj, ImageView img) {
-		LinearLayout.LayoutParams params = null;
-		params = (LinearLayout.LayoutParams) img.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img.getLayoutParams();
 		if (params == null) {
 			params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
@@ -199,8 +188,7 @@ public class DisplayUtil {
 	 */
 	public static RelativeLayout.LayoutParams imageRelativeLayoutParams(Resources resources, Images.Obj obj,
 			ImageView img) {
-		RelativeLayout.LayoutParams params = null;
-		params = (RelativeLayout.LayoutParams) img.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) img.getLayoutParams();
 		if (params == null) {
 			params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}

@@ -63,13 +63,9 @@ public class DrawableUtil {
 	}
 
 	public static BitmapDrawable inputStreamBitmapImage(InputStream is) {
-		InputStream img_in = null;
-		BitmapDrawable MvImageBitmap = null;
-		img_in = is;
 		// This method does not close the stream, so the caller owns it. The result is null when
 		// decoding fails.
-		MvImageBitmap = (BitmapDrawable) BitmapDrawable.createFromStream(img_in, "src");
-		return MvImageBitmap;
+		return (BitmapDrawable) BitmapDrawable.createFromStream(is, "src");
 	}
 
 	public static BitmapDrawable loadBitmapImageFromUrl(String url) throws RuntimeException, Exception {

@@ -119,10 +119,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		String dialogNotifyDate = pref.getString("DIALOG_BUNDLE_NOTIFY_DATE", "");
 		
 		/* TelephonyManager로 마켓정보를 가져온다. */
-		TelephonyManager telephonyManager;
-		String networkOperatorName = "";
-		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		networkOperatorName = telephonyManager.getNetworkOperatorName();
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		String networkOperatorName = telephonyManager.getNetworkOperatorName();
 		// Only these two operator names set a market code (1 or 2). Any other operator leaves the
 		// value Toddler already holds, which picks the store used by the download button.
 		if (networkOperatorName.equals(getString(R.string.sk_telecom))) {
