@@ -23,6 +23,7 @@ import java.net.URLConnection;
 import kr.co.allero.toddler.exception.AlleroException;
 import kr.co.allero.utils.DrawableUtil;
 import kr.co.allero.utils.common.BannerUrlDataBean;
+import kr.co.allero.utils.common.Static;
 import kr.co.allero.utils.common.Toddler;
 import kr.co.allero.utils.common.XmlParser;
 
@@ -71,7 +72,7 @@ public class BannerDownloadService extends Service implements Runnable {
 
 				BannerUrlDataBean savedBanner = null;
 				try {
-					FileInputStream fin = openFileInput("banner_data.xml");
+					FileInputStream fin = openFileInput(Static.BANNER_URL_XML_FILENAME);
 					savedBanner = XmlParser.urlBannerLoadXmlData(fin, null);
 					fin.close();
 
@@ -123,9 +124,9 @@ public class BannerDownloadService extends Service implements Runnable {
 							// 배너 XML 데이터를 파일로 저장함.
 							InputStream inFile = new BufferedInputStream(url.openStream());
 
-							deleteFile("banner_data.xml");
+							deleteFile(Static.BANNER_URL_XML_FILENAME);
 
-							FileOutputStream out = openFileOutput("banner_data.xml", Context.MODE_PRIVATE);
+							FileOutputStream out = openFileOutput(Static.BANNER_URL_XML_FILENAME, Context.MODE_PRIVATE);
 
 							// available() may be 0, so the buffer is at least 1024 bytes.
 							byte[] outByte = new byte[Math.max(inFile.available(), 1024)];

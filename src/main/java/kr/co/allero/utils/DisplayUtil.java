@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import kr.co.allero.utils.common.Images;
+import kr.co.allero.utils.common.Static;
 
 /**
  * Scales image sizes and margins from a reference layout so they fit the current screen width and
@@ -54,7 +55,7 @@ public class DisplayUtil {
 		float width = resources.getDisplayMetrics().widthPixels;
 
 		// 기준 폭 320dp 대비 비율
-		float width_scale = width / (320.0f * scale);
+		float width_scale = width / (Static.F_WIDTH * scale);
 
 		// The cast truncates. For example, a 720 px wide screen at density 2.0 gives 720 / 640 =
 		// 1.125, so 132 becomes 148.
@@ -69,7 +70,7 @@ public class DisplayUtil {
 		float height = resources.getDisplayMetrics().heightPixels;
 
 		// 기준 높이 533.3dp 대비 비율
-		float height_scale = height / (533.3f * scale);
+		float height_scale = height / (Static.F_HEIGHT * scale);
 
 		return (int) (converted * height_scale);
 	}

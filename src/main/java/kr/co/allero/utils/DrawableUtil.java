@@ -20,6 +20,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import kr.co.allero.utils.common.Images;
+import kr.co.allero.utils.common.Static;
 
 /**
  * Loads bitmaps from files, URLs or resources and sets them as view backgrounds sized for the
@@ -91,7 +92,7 @@ public class DrawableUtil {
 		// background.
 		layout.setBackgroundDrawable(null);
 		// Only item type 1 sets a background. All other types leave the background cleared.
-		if (obj.getItemType() == 1) {
+		if (obj.getItemType() == Static.DRAWABLE_TYPE_BG) {
 			BitmapFactory.Options options = null;
 
 			try {
@@ -147,12 +148,12 @@ public class DrawableUtil {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// A sample size of 1 decodes the resource at full size before it is scaled.
-		options.inSampleSize = 1;
+		options.inSampleSize = Static.IN_SAMPLE_SIZE;
 
 		// 마지막에 디코딩한 원본 비트맵 (끝에서 recycle)
 		Bitmap bitmap = null;
 		
-		if (obj.getItemType() == 0) {
+		if (obj.getItemType() == Static.DRAWABLE_TYPE_IMG) {
 			try {
 				int artId = obj.getResourceId(resources);
 
@@ -172,7 +173,7 @@ public class DrawableUtil {
 				Log.e("[DrawableUtil][drawableImage]" , e.getMessage());
 			}
 
-		} else if (obj.getItemType() == 1) {
+		} else if (obj.getItemType() == Static.DRAWABLE_TYPE_BG) {
 			try {
 				int artId = obj.getResourceId(resources);
 
@@ -192,7 +193,7 @@ public class DrawableUtil {
 				Log.e("[DrawableUtil][drawableImage]" , e.getMessage());
 			}
 
-		} else if (obj.getItemType() == 2) {
+		} else if (obj.getItemType() == Static.DRAWABLE_TYPE_SELECTOR) {
 			states = new StateListDrawable();
 			try {
 				int artId = obj.getResourceId(resources, 0);
@@ -243,7 +244,7 @@ public class DrawableUtil {
 				Log.e("[DrawableUtil][drawableImage]" , e.getMessage());
 			}
 
-		} else if (obj.getItemType() == 4) {
+		} else if (obj.getItemType() == Static.DRAWABLE_TYPE_FRAME) {
 			AnimationDrawable animationDrawable = new AnimationDrawable();
 			try {
 				// Every frame must resolve. One missing resource aborts the loop, and no animation
@@ -266,16 +267,16 @@ public class DrawableUtil {
 			} catch (Exception e) {
 				Log.e("[DrawableUtil][drawableImage]" , e.getMessage());
 			}
-		} else if (obj.getItemType() == 5) {
+		} else if (obj.getItemType() == Static.DRAWABLE_TYPE_MOTION_H) {
 			img.setAnimation(null);
 			try {
 				int artId = obj.getResourceId(resources);
 				if (artId > 0) {
-					// Moves the image from 0 to 2 px on the x axis every 200 ms. The -1 repeat
-					// count repeats it indefinitely.
+					// Moves the image from 0 to 2 px on the x axis every 200 ms, and repeats
+					// indefinitely.
 					animation = new TranslateAnimation(0, 2, 0, 0);
 					animation.setDuration(200);
-					animation.setRepeatCount(-1);
+					animation.setRepeatCount(Animation.INFINITE);
 					animation.initialize(10, 10, 10, 10);
 
 					bitmap = BitmapFactory.decodeResource(resources, artId, options);
@@ -292,14 +293,14 @@ public class DrawableUtil {
 			} catch (Exception e) {
 				Log.e("[DrawableUtil][drawableImage]" , e.getMessage());
 			}
-		} else if (obj.getItemType() == 6) {
+		} else if (obj.getItemType() == Static.DRAWABLE_TYPE_MOTION_V) {
 			img.setAnimation(null);
 			try {
 				int artId = obj.getResourceId(resources);
 				if (artId > 0) {
 					animation = new TranslateAnimation(0, 0, 0, 2);
 					animation.setDuration(200);
-					animation.setRepeatCount(-1);
+					animation.setRepeatCount(Animation.INFINITE);
 					animation.initialize(10, 10, 10, 10);
 
 					bitmap = BitmapFactory.decodeResource(resources, obj.getResourceId(resources), options);

@@ -2,6 +2,7 @@ package kr.co.allero.toddler.layout;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -73,7 +74,7 @@ public class PictureLayout extends RelativeLayout implements View.OnClickListene
      	
      	// The picture view starts with the frame image on a white background. Views added later
      	// draw on top, so the order is picture, then frame, then plus.
-     	picture.setBackgroundColor(0xFFFFFFFF);
+     	picture.setBackgroundColor(Color.WHITE);
      	DrawableUtil.drawableImage(res, objImg, commonDrawable, frame, RelativeLayout.class);
      	
      	objTag =  toddler.getContents().getCardConfig().getPlus();

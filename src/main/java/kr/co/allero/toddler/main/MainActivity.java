@@ -35,6 +35,7 @@ import kr.co.allero.utils.DrawableUtil;
 import kr.co.allero.utils.common.Images;
 import kr.co.allero.utils.common.Medias;
 import kr.co.allero.utils.common.ObjectTag;
+import kr.co.allero.utils.common.Static;
 import kr.co.allero.utils.common.Toddler;
 import kr.co.allero.utils.common.XmlParser;
 
@@ -125,10 +126,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// value Toddler already holds, which picks the store used by the download button.
 		if (networkOperatorName.equals(getString(R.string.sk_telecom))) {
 			/* SKT */
-			Toddler.getInstance().setMarket(1);
+			Toddler.getInstance().setMarket(Static.MARKET_TSTORE);
 		} else if (networkOperatorName.equals(getString(R.string.lg_u_plus))) {
 			/* LG */
-			Toddler.getInstance().setMarket(2);
+			Toddler.getInstance().setMarket(Static.MARKET_OZSTORE);
 		} 
 		
 		// The install check runs once per calendar day at most after a cancel: Cancel stores
@@ -317,7 +318,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		builder.setPositiveButton(R.string.alert_dialog_btn_download, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				if (toddler.getMarket() == 1) {
+				if (toddler.getMarket() == Static.MARKET_TSTORE) {
 					intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.setClassName(getString(R.string.package_tstore), getString(R.string.package_tstore) + "." + getString(R.string.package_tstore_activity));
@@ -326,12 +327,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// "PRODUCT_VIEW/<pid>/0".
 					intent.putExtra(getString(R.string.package_tstore_uri), ("PRODUCT_VIEW/" + getString(R.string.package_toddler_pid) + "/0").getBytes());
 					intent.putExtra(getString(R.string.package_tstore_requester), getString(R.string.package_tstore_activity));
-				} else	if (toddler.getMarket() == 2) {
+				} else	if (toddler.getMarket() == Static.MARKET_OZSTORE) {
 					intent = new Intent();
 					intent.setClassName(getString(R.string.package_ozstore_package), getString(R.string.package_ozstore_class));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("payload", "PID=" + getString(R.string.package_ozstore_integration_app_pid));
-				} else if (toddler.getMarket() == 0) {
+				} else if (toddler.getMarket() == Static.MARKET_GOOGLE) {
 					Uri packageURI = Uri.parse("market://details?id=" + getString(R.string.package_toddler_bundle));
 					intent = new Intent(Intent.ACTION_VIEW, packageURI);
 				}

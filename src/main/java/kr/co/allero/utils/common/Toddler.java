@@ -25,7 +25,7 @@ public class Toddler {
 	 * Static, so the value is shared by every instance and survives clear(). The default 0 is
 	 * MARKET_GOOGLE.
 	 */
-	private static int market = 0;
+	private static int market = Static.MARKET_GOOGLE;
 
 	public ObjectTag getGuide() {
 		if (guide == null) {

@@ -30,6 +30,7 @@ import kr.co.allero.utils.common.BannerUrlDataBean;
 import kr.co.allero.utils.common.Images;
 import kr.co.allero.utils.common.ObjectBanner;
 import kr.co.allero.utils.common.ObjectTag;
+import kr.co.allero.utils.common.Static;
 import kr.co.allero.utils.common.Toddler;
 
 public class BannerLayout extends RelativeLayout implements View.OnClickListener {
@@ -112,7 +113,7 @@ public class BannerLayout extends RelativeLayout implements View.OnClickListener
 			BannerUrlDataBean bannerUrlDataBean = Toddler.getInstance().getBannerUrlDataBean();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at full resolution; the only downsizing is the scaling step below.
-			options.inSampleSize = 1;
+			options.inSampleSize = Static.IN_SAMPLE_SIZE;
 			for (int i = 0; i < bannerUrlDataBean.getBannerItems().size(); i++) {
 				BannerUrlDataBean.BannerItem bannerItem = bannerUrlDataBean.getBannerItems().get(i);
 				// Items that Util.isViewTime rejects get no view at all.
