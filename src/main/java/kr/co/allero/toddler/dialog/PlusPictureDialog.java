@@ -14,6 +14,7 @@ import kr.co.allero.toddler.R;
 import kr.co.allero.utils.DrawableUtil;
 import kr.co.allero.utils.common.Images;
 import kr.co.allero.utils.common.ObjectTag;
+import kr.co.allero.utils.common.Static;
 import kr.co.allero.utils.common.Toddler;
 
 /**
@@ -76,16 +77,16 @@ public class PlusPictureDialog extends Activity implements View.OnClickListener 
 		// without the extra.
 		switch (v.getId()) {
 		case 0:
-			data.putExtra("choice", 0);
+			data.putExtra("choice", Static.CHOICE_CAMERA);
 			break;
 		case 1:
-			data.putExtra("choice", 1);
+			data.putExtra("choice", Static.CHOICE_GALLERY);
 			break;
 		case 2:
-			data.putExtra("choice", 2);
+			data.putExtra("choice", Static.CHOICE_RESET);
 			break;
 		case 3:
-			data.putExtra("choice", 3);
+			data.putExtra("choice", Static.CHOICE_CANCEL);
 			break;	
 		default:
 			break;

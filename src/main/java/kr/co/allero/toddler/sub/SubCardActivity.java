@@ -34,6 +34,7 @@ import kr.co.allero.utils.DrawableUtil;
 import kr.co.allero.utils.common.Card;
 import kr.co.allero.utils.common.Images;
 import kr.co.allero.utils.common.ObjectTag;
+import kr.co.allero.utils.common.Static;
 import kr.co.allero.utils.common.Toddler;
 import kr.co.allero.utils.layout.BannerLayout;
 
@@ -190,12 +191,12 @@ public class SubCardActivity extends Activity {
 	private void setPicture() {
 		subCardLayout.addView(pictureLayout);
 		pictureLayout.setOnPicClick(new PictureLayout.PicClickCallback() {
-			// Request code 0 starts the chain handled in onActivityResult.
+			// ACTIVITY_DIALOG starts the chain handled in onActivityResult.
 			public void picClickCallback() {
 				/**
 				 * Dialog
 				 */
-				startActivityForResult(new Intent(_context, PlusPictureDialog.class), 0);
+				startActivityForResult(new Intent(_context, PlusPictureDialog.class), Static.ACTIVITY_DIALOG);
 			}
 		});
 		
@@ -224,13 +225,13 @@ public class SubCardActivity extends Activity {
 	private String newPicName;
 	private Intent picIntent;
 	/**
-	 * Request codes form a chain: 0 is the picture dialog, 1 the camera, 2 a gallery pick and 3
-	 * the crop, after which the bitmap is saved. Only RESULT_OK is handled; any other result just
-	 * goes on to super.
+	 * Request codes form a chain: the picture dialog, then the camera or a gallery pick, then the
+	 * crop (ACTIVITY_EDIT), after which the bitmap is saved. Only RESULT_OK is handled; any other
+	 * result just goes on to super.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 0) {
+			if (requestCode == Static.ACTIVITY_DIALOG) {
 				int tempCardIndex = card.isOnepicture() ? 0 : CARD_INDEX;
 				// One-picture cards always use slot 0. The index digits are joined without a
 				// separator: content "abc", INDEX 3 and slot 1 give "abc_31.png". The name is kept
@@ -238,37 +239,37 @@ public class SubCardActivity extends Activity {
 				// call, possibly to a recreated screen.
 				newPicName = String.valueOf(toddler.getContents().getContentName()) + "_" + INDEX + tempCardIndex + ".png";
 				
-				// A missing "choice" extra counts as 3, which only restarts the music.
-				switch (data.getIntExtra("choice", 3)) {
-					case 0 : 
+				// A missing "choice" extra counts as CHOICE_CANCEL, which only restarts the music.
+				switch (data.getIntExtra("choice", Static.CHOICE_CANCEL)) {
+					case Static.CHOICE_CAMERA : 
 						picIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						// The camera writes the full image to this path. Request code 1 reads the
+						// The camera writes the full image to this path. ACTIVITY_CAMERA reads the
 						// same path, so the two must match.
 						picIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/sdcard/tmp")));
 						try {
-							startActivityForResult(picIntent, 1);
+							startActivityForResult(picIntent, Static.ACTIVITY_CAMERA);
 						} catch ( ActivityNotFoundException anfe ) {
 							anfe.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					break;
-					case 1 : 
+					case Static.CHOICE_GALLERY : 
 						picIntent = new Intent(Intent.ACTION_GET_CONTENT);
 						picIntent.setType("image/*");
-						startActivityForResult(picIntent, 2);
+						startActivityForResult(picIntent, Static.ACTIVITY_GALLERY);
 					break;
-					case 2 : 
+					case Static.CHOICE_RESET : 
 						pictureLayout.removePic(INDEX, CARD_INDEX);
 						startService(bgmService);
 					break;
-					case 3 :
+					case Static.CHOICE_CANCEL :
 						startService(bgmService);
 					break;
 					default :
 					break;
 				}
-			} else if (requestCode == 1) {
+			} else if (requestCode == Static.ACTIVITY_CAMERA) {
 				/**
 				 * 카메라에서 찍은 사진을 미디어 저장소에 등록하고 URI를 얻음
 				 */
@@ -288,7 +289,7 @@ public class SubCardActivity extends Activity {
 				 */
 			    picIntent = new Intent("com.android.camera.action.CROP");
 		         // Crops to a 1:1 square of 96 by 96 pixels. return-data makes the result come
-		         // back as a bitmap in the "data" extra read under request code 3.
+		         // back as a bitmap in the "data" extra read under ACTIVITY_EDIT.
 		         picIntent.putExtra("noFaceDetection", false);
 		         picIntent.putExtra("crop", "true");
 		         picIntent.putExtra("aspectX", 1);
@@ -298,8 +299,8 @@ public class SubCardActivity extends Activity {
 				 picIntent.putExtra("return-data", true);
 				 picIntent.setData(uri);
 				 
-				 startActivityForResult(picIntent, 3);
-			} else if (requestCode == 2) {
+				 startActivityForResult(picIntent, Static.ACTIVITY_EDIT);
+			} else if (requestCode == Static.ACTIVITY_GALLERY) {
 				// Same crop settings as the camera branch, applied to the URI of the picked image.
 				picIntent = new Intent("com.android.camera.action.CROP");
 				picIntent.setType("image/*");
@@ -311,8 +312,8 @@ public class SubCardActivity extends Activity {
 				picIntent.putExtra("return-data", true);
 				picIntent.setData(data.getData());
 				
-				startActivityForResult(picIntent, 3);
-			} else if (requestCode == 3) {
+				startActivityForResult(picIntent, Static.ACTIVITY_EDIT);
+			} else if (requestCode == Static.ACTIVITY_EDIT) {
 				// The cropped bitmap arrives in the "data" extra because return-data was set.
 				Bitmap photoImg = data.getExtras().getParcelable("data");
 				FileOutputStream outStream;
